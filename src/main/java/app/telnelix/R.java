@@ -1,0 +1,827 @@
+package app.telnelix;
+
+public final class R {
+
+    private R() {}
+
+    public static final class anim {
+        public static int mysplashanimaation = 2130772000;
+        public static int slideright = 2130772005;
+
+        private anim() {}
+    }
+
+    public static final class animator {
+        public static int fade_in = 2130837507;
+        public static int fade_out = 2130837508;
+        public static int fragment_slide_left_enter = 2130837515;
+        public static int fragment_slide_left_exit = 2130837516;
+        public static int fragment_slide_right_exit = 2130837517;
+        public static int top_anim = 2130837539;
+
+        private animator() {}
+    }
+
+    public static final class array {
+        public static int batch_mode_entries = 2130903040;
+        public static int batch_mode_values = 2130903041;
+        public static int connection_states = 2130903042;
+        public static int faq_text = 2130903043;
+        public static int log_timestamp_entries = 2130903044;
+        public static int log_timestamp_values = 2130903045;
+        public static int reported_os_entries = 2130903046;
+        public static int reported_os_values = 2130903047;
+        public static int software_token_entries = 2130903048;
+        public static int software_token_values = 2130903049;
+        public static int split_tunnel_mode_entries = 2130903050;
+        public static int split_tunnel_mode_values = 2130903051;
+
+        private array() {}
+    }
+
+    public static final class attr {
+        public static int certificate = 2130968707;
+        public static int metaButtonBarButtonStyle = 2130969192;
+        public static int metaButtonBarStyle = 2130969193;
+        public static int title = 2130969477;
+
+        private attr() {}
+    }
+
+    public static final class color {
+        public static int black_overlay = 2131099681;
+        public static int colorAccent = 2131099695;
+        public static int colorPrimary = 2131099696;
+        public static int colorPrimaryDark = 2131099697;
+        public static int my_statusbar_color = 2131099831;
+        public static int my_yellow = 2131099832;
+        public static int orange = 2131099835;
+        public static int white = 2131099861;
+
+        private color() {}
+    }
+
+    public static final class dimen {
+        public static int activity_horizontal_margin = 2131165923;
+        public static int activity_vertical_margin = 2131165924;
+        public static int stdpadding = 2131166247;
+
+        private dimen() {}
+    }
+
+    public static final class drawable {
+        public static int aa = 2131230727;
+        public static int account_ready_ic = 2131230814;
+        public static int ad = 2131230815;
+        public static int ads_gradient = 2131230816;
+        public static int back_btn_server = 2131230819;
+        public static int back_gradient = 2131230820;
+        public static int back_gradient1 = 2131230821;
+        public static int back_gradientconnect = 2131230822;
+        public static int back_gradientedit = 2131230823;
+        public static int bg = 2131230824;
+        public static int bg_server = 2131230825;
+        public static int bg_splash = 2131230826;
+        public static int board = 2131230827;
+        public static int border = 2131230828;
+        public static int bottom_bg = 2131230829;
+        public static int bottom_line = 2131230830;
+        public static int bottom_upper_back = 2131230831;
+        public static int btn_view = 2131230840;
+        public static int btnlog = 2131230841;
+        public static int btnpath = 2131230842;
+        public static int button_color_selector = 2131230843;
+        public static int button_shadow = 2131230844;
+        public static int chat = 2131230845;
+        public static int circle_shape = 2131230846;
+        public static int circleableback = 2131230847;
+        public static int clock = 2131230848;
+        public static int connect_btn = 2131230849;
+        public static int connect_button = 2131230850;
+        public static int connect_status_line = 2131230851;
+        public static int connected = 2131230852;
+        public static int connected_btn = 2131230853;
+        public static int connected_ic = 2131230854;
+        public static int connecting = 2131230855;
+        public static int connection = 2131230856;
+        public static int disconnect = 2131230862;
+        public static int disconnect_button = 2131230863;
+        public static int disconnected = 2131230864;
+        public static int disconnected_btn = 2131230865;
+        public static int disconnection = 2131230866;
+        public static int down = 2131230867;
+        public static int downico = 2131230868;
+        public static int download = 2131230869;
+        public static int download_up = 2131230870;
+        public static int downsign = 2131230871;
+        public static int du = 2131230872;
+        public static int du_1 = 2131230873;
+        public static int du_background = 2131230874;
+        public static int enjoy_txt = 2131230875;
+        public static int etasala_background = 2131230876;
+        public static int etisalat = 2131230877;
+        public static int etisalat_1 = 2131230878;
+        public static int exp_gradient = 2131230879;
+        public static int f_0 = 2131230880;
+        public static int f_1 = 2131230881;
+        public static int f_10 = 2131230882;
+        public static int f_11 = 2131230883;
+        public static int f_12 = 2131230884;
+        public static int f_13 = 2131230885;
+        public static int f_14 = 2131230886;
+        public static int f_15 = 2131230887;
+        public static int f_16 = 2131230888;
+        public static int f_17 = 2131230889;
+        public static int f_18 = 2131230890;
+        public static int f_19 = 2131230891;
+        public static int f_2 = 2131230892;
+        public static int f_20 = 2131230893;
+        public static int f_21 = 2131230894;
+        public static int f_22 = 2131230895;
+        public static int f_23 = 2131230896;
+        public static int f_24 = 2131230897;
+        public static int f_25 = 2131230898;
+        public static int f_26 = 2131230899;
+        public static int f_27 = 2131230900;
+        public static int f_28 = 2131230901;
+        public static int f_29 = 2131230902;
+        public static int f_3 = 2131230903;
+        public static int f_30 = 2131230904;
+        public static int f_31 = 2131230905;
+        public static int f_32 = 2131230906;
+        public static int f_33 = 2131230907;
+        public static int f_34 = 2131230908;
+        public static int f_35 = 2131230909;
+        public static int f_36 = 2131230910;
+        public static int f_37 = 2131230911;
+        public static int f_38 = 2131230912;
+        public static int f_39 = 2131230913;
+        public static int f_4 = 2131230914;
+        public static int f_40 = 2131230915;
+        public static int f_5 = 2131230916;
+        public static int f_6 = 2131230917;
+        public static int f_7 = 2131230918;
+        public static int f_8 = 2131230919;
+        public static int f_9 = 2131230920;
+        public static int file = 2131230921;
+        public static int folder = 2131230922;
+        public static int france = 2131230923;
+        public static int germany = 2131230924;
+        public static int globe = 2131230925;
+        public static int gradient_background = 2131230926;
+        public static int gradientbtn = 2131230927;
+        public static int gradientnew1 = 2131230928;
+        public static int gradientnew1_copy = 2131230929;
+        public static int gradientnew2 = 2131230930;
+        public static int greece = 2131230931;
+        public static int high_speed = 2131230932;
+        public static int high_speed_off = 2131230933;
+        public static int home_select = 2131230934;
+        public static int hotvpn = 2131230935;
+        public static int ic_action_refresh = 2131230936;
+        public static int ic_alerts_and_states_warning = 2131230937;
+        public static int ic_baseline_arrow_circle_down_24 = 2131230938;
+        public static int ic_baseline_arrow_right_alt_24 = 2131230939;
+        public static int ic_baseline_done_24 = 2131230940;
+        public static int ic_baseline_keyboard_arrow_down_24 = 2131230941;
+        public static int ic_baseline_keyboard_backspace_24 = 2131230942;
+        public static int ic_baseline_local_police_24 = 2131230943;
+        public static int ic_baseline_person_24 = 2131230944;
+        public static int ic_baseline_remove_red_eye_24 = 2131230945;
+        public static int ic_baseline_security_24 = 2131230946;
+        public static int ic_clock = 2131230947;
+        public static int ic_copy = 2131230949;
+        public static int ic_copy_white = 2131230950;
+        public static int ic_dashboard_black_24dp = 2131230951;
+        public static int ic_download = 2131230952;
+        public static int ic_expand_more_black_24dp = 2131230953;
+        public static int ic_home_black_24dp = 2131230954;
+        public static int ic_launcher_background = 2131230956;
+        public static int ic_launcher_foreground = 2131230957;
+        public static int ic_menu_archive = 2131230958;
+        public static int ic_menu_trash_holo_light = 2131230959;
+        public static int ic_mic = 2131230960;
+        public static int ic_notifications_black_24dp = 2131230965;
+        public static int ic_speed_background = 2131230966;
+        public static int ic_stat_vpn = 2131230967;
+        public static int ic_stat_vpn_empty_halo = 2131230968;
+        public static int ic_stat_vpn_offline = 2131230969;
+        public static int ic_stat_vpn_outline = 2131230970;
+        public static int ic_swap = 2131230971;
+        public static int ic_sysbar_quicksettings = 2131230972;
+        public static int ic_upload = 2131230973;
+        public static int icon = 2131230974;
+        public static int id_bar = 2131230975;
+        public static int id_ic = 2131230976;
+        public static int imagesbb = 2131230977;
+        public static int ip = 2131230978;
+        public static int like_select = 2131230979;
+        public static int line_server_bg = 2131230980;
+        public static int lineone_server_bg = 2131230981;
+        public static int linepaa = 2131230982;
+        public static int loading_back = 2131230983;
+        public static int locatio = 2131230984;
+        public static int lock = 2131230985;
+        public static int loctaions = 2131230986;
+        public static int login = 2131230987;
+        public static int login_btn = 2131230988;
+        public static int logo = 2131230989;
+        public static int logo_background = 2131230990;
+        public static int logo_foreground = 2131230991;
+        public static int logo_txt = 2131230992;
+        public static int logout = 2131230993;
+        public static int love = 2131230994;
+        public static int love_small = 2131230995;
+        public static int main_back = 2131230996;
+        public static int main_logo = 2131230997;
+        public static int main_logo_splash = 2131230998;
+        public static int map = 2131230999;
+        public static int nottick = 2131231033;
+        public static int off_down = 2131231034;
+        public static int on_up = 2131231035;
+        public static int ornament = 2131231036;
+        public static int ornat = 2131231037;
+        public static int pass_ic = 2131231038;
+        public static int path_off = 2131231039;
+        public static int ping = 2131231040;
+        public static int play = 2131231041;
+        public static int premium_btn = 2131231042;
+        public static int premium_upgrade = 2131231043;
+        public static int privacy_sel = 2131231044;
+        public static int puse = 2131231045;
+        public static int query = 2131231046;
+        public static int reboot = 2131231047;
+        public static int rounded = 2131231048;
+        public static int select_background = 2131231049;
+        public static int select_server_ic = 2131231050;
+        public static int selected_server = 2131231051;
+        public static int server_back = 2131231052;
+        public static int server_ic = 2131231053;
+        public static int server_left = 2131231054;
+        public static int server_panel = 2131231055;
+        public static int server_t = 2131231056;
+        public static int settings = 2131231057;
+        public static int share_button = 2131231058;
+        public static int share_icon = 2131231059;
+        public static int sheild = 2131231060;
+        public static int shield_off = 2131231061;
+        public static int smart = 2131231062;
+        public static int smart_txt = 2131231063;
+        public static int sp1 = 2131231064;
+        public static int sp2 = 2131231065;
+        public static int spback = 2131231066;
+        public static int splash_ic = 2131231067;
+        public static int splash_icon = 2131231068;
+        public static int spnr = 2131231069;
+        public static int star = 2131231070;
+        public static int star_slected = 2131231071;
+        public static int support = 2131231072;
+        public static int tap_connect = 2131231073;
+        public static int text_disconnect = 2131231075;
+        public static int tick = 2131231076;
+        public static int timer_back = 2131231077;
+        public static int top_header = 2131231080;
+        public static int top_header_small = 2131231081;
+        public static int top_header_smaller = 2131231082;
+        public static int top_header_smaller_off = 2131231083;
+        public static int topper_off = 2131231084;
+        public static int topper_on = 2131231085;
+        public static int tufan = 2131231086;
+        public static int tufan_txt = 2131231087;
+        public static int type_id = 2131231088;
+        public static int type_pass = 2131231089;
+        public static int un_selected_server = 2131231090;
+        public static int under_server_bar = 2131231091;
+        public static int underline = 2131231092;
+        public static int unitedstates = 2131231093;
+        public static int unselect_server_ic = 2131231094;
+        public static int up = 2131231095;
+        public static int upload = 2131231096;
+        public static int upload_up = 2131231097;
+        public static int upper = 2131231098;
+        public static int upsign = 2131231099;
+        public static int us = 2131231100;
+        public static int usa = 2131231101;
+        public static int user_ic = 2131231102;
+        public static int wifi = 2131231103;
+        public static int wifi_1 = 2131231104;
+        public static int wifi_background = 2131231105;
+        public static int wifi_ic = 2131231106;
+        public static int wifi_icon = 2131231107;
+        public static int world_map = 2131231108;
+        public static int xchabi = 2131231109;
+
+        private drawable() {}
+    }
+
+    public static final class font {
+        public static int gost = 2131296256;
+        public static int monteserotbold = 2131296257;
+
+        private font() {}
+    }
+
+    public static final class id {
+        public static int RelativeLayout1 = 2131361799;
+        public static int about_contents = 2131361807;
+        public static int ad_advertiser = 2131361861;
+        public static int ad_app_icon = 2131361862;
+        public static int ad_body = 2131361863;
+        public static int ad_call_to_action = 2131361864;
+        public static int ad_headline = 2131361865;
+        public static int ad_layout = 2131361866;
+        public static int ad_media = 2131361867;
+        public static int ad_price = 2131361868;
+        public static int ad_stars = 2131361869;
+        public static int ad_store = 2131361870;
+        public static int add_new_vpn_hint = 2131361872;
+        public static int animationView = 2131361880;
+        public static int backbtn = 2131361889;
+        public static int banner_adaptive_container = 2131361890;
+        public static int btn_actv = 2131361898;
+        public static int btn_cncl = 2131361899;
+        public static int btn_dscnt = 2131361900;
+        public static int btn_later = 2131361901;
+        public static int btn_rt = 2131361902;
+        public static int btn_skp = 2131361903;
+        public static int cancel = 2131361906;
+        public static int cancel_button = 2131361907;
+        public static int change_pin_button = 2131361913;
+        public static int changser = 2131361914;
+        public static int check = 2131361915;
+        public static int chrono = 2131361923;
+        public static int clearlog = 2131361927;
+        public static int connection_rows = 2131361933;
+        public static int connection_state = 2131361934;
+        public static int connection_time = 2131361935;
+        public static int connecttime = 2131361936;
+        public static int contactus = 2131361937;
+        public static int copy_button = 2131361943;
+        public static int country_flag = 2131361946;
+        public static int dev_id = 2131361962;
+        public static int disconnect_button = 2131361969;
+        public static int doinline = 2131361971;
+        public static int dscnt_ad = 2131361979;
+        public static int entry = 2131361989;
+        public static int existing_vpn_label = 2131361990;
+        public static int exp_date = 2131361992;
+        public static int faq_text = 2131361996;
+        public static int fdButtonSelect = 2131361997;
+        public static int fdClear = 2131361998;
+        public static int fdLinearLayoutList = 2131361999;
+        public static int fdrowimage = 2131362000;
+        public static int fdrowtext = 2131362001;
+        public static int file_select_button = 2131362002;
+        public static int file_selected_description = 2131362003;
+        public static int file_selected_item = 2131362004;
+        public static int file_title = 2131362005;
+        public static int fl_adplaceholder = 2131362012;
+        public static int gmt = 2131362024;
+        public static int hi_speed_icon = 2131362034;
+        public static int i_love_it = 2131362039;
+        public static int icon = 2131362040;
+        public static int iii = 2131362045;
+        public static int imageView = 2131362047;
+        public static int imageView17 = 2131362048;
+        public static int imageView18 = 2131362049;
+        public static int imageView2 = 2131362050;
+        public static int imageView3 = 2131362051;
+        public static int imageView6 = 2131362052;
+        public static int imageView7 = 2131362053;
+        public static int imageView8 = 2131362054;
+        public static int img = 2131362055;
+        public static int img_flg = 2131362056;
+        public static int img_stts = 2131362057;
+        public static int imgs = 2131362058;
+        public static int inlineFileData = 2131362060;
+        public static int lindown = 2131362071;
+        public static int line = 2131362072;
+        public static int linearLayout = 2131362076;
+        public static int linearLayout2 = 2131362077;
+        public static int linearLayout3 = 2131362078;
+        public static int lineconnect = 2131362079;
+        public static int linetop = 2131362080;
+        public static int lineup = 2131362081;
+        public static int lineuser = 2131362082;
+        public static int local_ip4 = 2131362085;
+        public static int local_ip4_netmask = 2131362086;
+        public static int local_ip6 = 2131362087;
+        public static int location_view = 2131362089;
+        public static int locationip = 2131362090;
+        public static int loginbtn = 2131362091;
+        public static int logout = 2131362092;
+        public static int maybe_later = 2131362115;
+        public static int ms = 2131362126;
+        public static int msg = 2131362127;
+        public static int navigation_dashboard = 2131362158;
+        public static int navigation_home = 2131362160;
+        public static int navigation_notifications = 2131362161;
+        public static int needs_work = 2131362162;
+        public static int new_vpn_hostname = 2131362164;
+        public static int new_vpn_label = 2131362165;
+        public static int next_button = 2131362166;
+        public static int next_tokencode = 2131362167;
+        public static int parentPanel = 2131362181;
+        public static int pass = 2131362184;
+        public static int password = 2131362185;
+        public static int path = 2131362187;
+        public static int play = 2131362192;
+        public static int progressBar = 2131362195;
+        public static int progress_bar = 2131362196;
+        public static int prompt = 2131362199;
+        public static int quickedit_settings = 2131362200;
+        public static int reconnect_box = 2131362203;
+        public static int reconnect_button = 2131362204;
+        public static int relativeLayout = 2131362206;
+        public static int relativeLayout01 = 2131362207;
+        public static int relativeLayout2 = 2131362208;
+        public static int relativeLayout3 = 2131362209;
+        public static int remember = 2131362210;
+        public static int remove_vpn = 2131362211;
+        public static int rv = 2131362222;
+        public static int rx = 2131362223;
+        public static int selector_lay = 2131362247;
+        public static int senddump = 2131362248;
+        public static int server_name = 2131362249;
+        public static int signguest = 2131362254;
+        public static int signup = 2131362255;
+        public static int signuporg = 2131362256;
+        public static int speed = 2131362269;
+        public static int star_1 = 2131362279;
+        public static int star_2 = 2131362280;
+        public static int star_3 = 2131362281;
+        public static int star_4 = 2131362282;
+        public static int star_5 = 2131362283;
+        public static int state = 2131362288;
+        public static int statusvpn = 2131362291;
+        public static int statusvpnicon = 2131362292;
+        public static int tabtoconnect = 2131362298;
+        public static int textView00 = 2131362323;
+        public static int textView10 = 2131362324;
+        public static int textView11 = 2131362325;
+        public static int textView12 = 2131362326;
+        public static int textView14 = 2131362327;
+        public static int textView15 = 2131362328;
+        public static int textView16 = 2131362329;
+        public static int textView2 = 2131362330;
+        public static int textView22 = 2131362331;
+        public static int textView23 = 2131362332;
+        public static int textView28 = 2131362333;
+        public static int textView3 = 2131362334;
+        public static int textView4 = 2131362335;
+        public static int textView5 = 2131362336;
+        public static int textView6 = 2131362337;
+        public static int textView7 = 2131362338;
+        public static int textView8 = 2131362339;
+        public static int textView9 = 2131362340;
+        public static int text_dashboard = 2131362341;
+        public static int time = 2131362351;
+        public static int timeconn = 2131362352;
+        public static int token_devid_entry = 2131362357;
+        public static int token_devid_space = 2131362358;
+        public static int token_need_devid = 2131362359;
+        public static int token_need_password = 2131362360;
+        public static int token_password_entry = 2131362361;
+        public static int token_sn = 2131362362;
+        public static int token_string_clear = 2131362363;
+        public static int token_string_entry = 2131362364;
+        public static int token_string_examples_0 = 2131362365;
+        public static int token_string_examples_1 = 2131362366;
+        public static int token_string_examples_2 = 2131362367;
+        public static int token_string_examples_3 = 2131362368;
+        public static int token_string_import = 2131362369;
+        public static int token_string_label = 2131362370;
+        public static int tokencode = 2131362371;
+        public static int toolbar = 2131362372;
+        public static int tv = 2131362384;
+        public static int tv1 = 2131362385;
+        public static int tv2 = 2131362386;
+        public static int tv3 = 2131362387;
+        public static int tv_tool = 2131362388;
+        public static int tx = 2131362389;
+        public static int user = 2131362395;
+        public static int username = 2131362396;
+        public static int using_pin = 2131362397;
+        public static int version = 2131362398;
+        public static int vpn_item_title = 2131362406;
+        public static int vpn_list_item_left = 2131362407;
+        public static int vpn_spinner = 2131362408;
+        public static int warning = 2131362409;
+        public static int wtsapp = 2131362414;
+
+        private id() {}
+    }
+
+    public static final class layout {
+        public static int about = 2131558428;
+        public static int activity_connected_vpn = 2131558429;
+        public static int activity_download_languages = 2131558430;
+        public static int activity_home2 = 2131558431;
+        public static int activity_hometest2 = 2131558432;
+        public static int activitytranslate_splash = 2131558433;
+        public static int ad_unified = 2131558434;
+        public static int add_new_vpn = 2131558435;
+        public static int ads_window = 2131558436;
+        public static int api_confirm = 2131558437;
+        public static int connected_window = 2131558438;
+        public static int custom_toolbar = 2131558440;
+        public static int disconnect_window = 2131558456;
+        public static int error_window = 2131558458;
+        public static int faq = 2131558459;
+        public static int feedback = 2131558460;
+        public static int file_dialog = 2131558461;
+        public static int file_dialog_inline = 2131558462;
+        public static int file_dialog_main = 2131558463;
+        public static int file_dialog_row = 2131558464;
+        public static int file_select = 2131558465;
+        public static int fragment_dashboard = 2131558466;
+        public static int fragment_senddump = 2131558467;
+        public static int lay_adptive_banner_ad = 2131558468;
+        public static int loaddia_window = 2131558469;
+        public static int loading_window = 2131558470;
+        public static int location_list_item = 2131558471;
+        public static int location_window = 2131558472;
+        public static int login_activity = 2131558473;
+        public static int logwindow = 2131558474;
+        public static int rating_window = 2131558524;
+        public static int spiner_item = 2131558529;
+        public static int status = 2131558530;
+        public static int token_diag_error = 2131558547;
+        public static int token_diag_info = 2131558548;
+        public static int token_profile = 2131558549;
+        public static int token_string = 2131558550;
+        public static int token_unlock = 2131558551;
+        public static int vpn_list_item = 2131558552;
+        public static int vpn_profile_list = 2131558553;
+
+        private layout() {}
+    }
+
+    public static final class menu {
+        public static int bottom_nav_menu = 2131623936;
+        public static int logmenu = 2131623937;
+        public static int vpnpreferences_menu = 2131623938;
+
+        private menu() {}
+    }
+
+    public static final class mipmap {
+        public static int logo = 2131689472;
+        public static int logo_foreground = 2131689473;
+        public static int logo_round = 2131689474;
+
+        private mipmap() {}
+    }
+
+    public static final class raw {
+        public static int caa1 = 2131820544;
+        public static int load = 2131820545;
+        public static int ok_sp_loding = 2131820546;
+        public static int process = 2131820547;
+        public static int process1 = 2131820548;
+        public static int promo = 2131820549;
+        public static int rateus = 2131820550;
+        public static int world1 = 2131820551;
+        public static int world2 = 2131820552;
+        public static int worldani = 2131820553;
+        public static int worlmain = 2131820554;
+
+        private raw() {}
+    }
+
+    public static final class string {
+        public static int about_openconnect = 2131886107;
+        public static int ad_attribution = 2131886108;
+        public static int add = 2131886109;
+        public static int add_new_vpn_hint = 2131886110;
+        public static int add_profile_hostname_prompt = 2131886111;
+        public static int advanced = 2131886112;
+        public static int allow_vpn_changes = 2131886113;
+        public static int allowed_apps = 2131886114;
+        public static int answer_abbrev = 2131886116;
+        public static int app = 2131886117;
+        public static int app_id = 2131886118;
+        public static int authentication = 2131886120;
+        public static int bad_rom_comment_prompt = 2131886121;
+        public static int bad_rom_text = 2131886122;
+        public static int banner_ad = 2131886123;
+        public static int batch_mode = 2131886124;
+        public static int ca_certificate = 2131886127;
+        public static int cancel = 2131886128;
+        public static int cannotparsecert = 2131886129;
+        public static int cant_read_folder = 2131886130;
+        public static int cert_warning_always_connect = 2131886131;
+        public static int cert_warning_just_once = 2131886132;
+        public static int cert_warning_message = 2131886133;
+        public static int cert_warning_title = 2131886134;
+        public static int choose_existing_vpn = 2131886139;
+        public static int clear = 2131886140;
+        public static int clear_log = 2131886141;
+        public static int clear_saved_passwords = 2131886142;
+        public static int clear_saved_passwords_confirm = 2131886143;
+        public static int clear_token = 2131886145;
+        public static int clearappsdialog = 2131886146;
+        public static int client_certificate_title = 2131886147;
+        public static int configure_the_vpn = 2131886148;
+        public static int copied_entry = 2131886149;
+        public static int copy = 2131886150;
+        public static int crash_dialog_comment_prompt = 2131886151;
+        public static int crash_dialog_text = 2131886152;
+        public static int custom_csd_wrapper = 2131886153;
+        public static int dev_id = 2131886154;
+        public static int device_specific = 2131886155;
+        public static int disable_username_caching = 2131886156;
+        public static int disable_username_caching_summary = 2131886157;
+        public static int disable_xml_post = 2131886158;
+        public static int disable_xml_post_summary = 2131886159;
+        public static int disabled = 2131886160;
+        public static int disconnect = 2131886161;
+        public static int dpd_override = 2131886162;
+        public static int dpd_override_summary = 2131886163;
+        public static int dpd_value = 2131886164;
+        public static int dpd_value_message = 2131886165;
+        public static int dummy_button = 2131886166;
+        public static int dummy_content = 2131886167;
+        public static int edit_profile_title = 2131886168;
+        public static int enter_pin = 2131886169;
+        public static int enter_problem = 2131886170;
+        public static int enter_token_string = 2131886171;
+        public static int error_cant_connect = 2131886172;
+        public static int error_connection_failed = 2131886173;
+        public static int error_importing_file = 2131886175;
+        public static int error_invalid_hostname = 2131886176;
+        public static int exp_date = 2131886177;
+        public static int faq = 2131886181;
+        public static int faq_hint = 2131886182;
+        public static int feedback_plea = 2131886183;
+        public static int file_explorer_tab = 2131886184;
+        public static int file_icon = 2131886185;
+        public static int file_nothing_selected = 2131886186;
+        public static int file_select = 2131886187;
+        public static int file_too_large = 2131886188;
+        public static int finish = 2131886189;
+        public static int generalsettings = 2131886190;
+        public static int getproxy_error = 2131886191;
+        public static int gmt = 2131886192;
+        public static int hello_blank_fragment = 2131886193;
+        public static int help_with_translations = 2131886194;
+        public static int hostname_examples = 2131886196;
+        public static int i_love_it = 2131886197;
+        public static int import_error_message = 2131886199;
+        public static int import_from_file = 2131886200;
+        public static int inline_file_data = 2131886201;
+        public static int inline_file_tab = 2131886202;
+        public static int interstitial_ad = 2131886203;
+        public static int local_ip4 = 2131886205;
+        public static int local_ip6 = 2131886206;
+        public static int location = 2131886207;
+        public static int log = 2131886208;
+        public static int login_title = 2131886209;
+        public static int make_selection_inline = 2131886210;
+        public static int maybe_later = 2131886231;
+        public static int menu_add_profile = 2131886232;
+        public static int needs_work = 2131886270;
+        public static int netchange = 2131886271;
+        public static int netchange_summary = 2131886272;
+        public static int netstatus = 2131886273;
+        public static int new_pin = 2131886274;
+        public static int new_vpn_option = 2131886275;
+        public static int next = 2131886276;
+        public static int next_tokencode = 2131886277;
+        public static int no = 2131886278;
+        public static int no_data = 2131886279;
+        public static int no_external_app_allowed = 2131886280;
+        public static int no_vpn_profiles_defined = 2131886281;
+        public static int not_required = 2131886282;
+        public static int notification_input_needed = 2131886283;
+        public static int notification_touch_here = 2131886284;
+        public static int ok = 2131886285;
+        public static int oneway_bytecount = 2131886286;
+        public static int owner_fix = 2131886287;
+        public static int owner_fix_summary = 2131886288;
+        public static int permission_description = 2131886294;
+        public static int pref_ad_removal_purchased = 2131886295;
+        public static int pref_remove_ads = 2131886296;
+        public static int pref_remove_ads_key = 2131886297;
+        public static int private_key = 2131886298;
+        public static int problem_dialog_comment_prompt = 2131886299;
+        public static int problem_dialog_text = 2131886300;
+        public static int profile_label = 2131886301;
+        public static int profile_name = 2131886302;
+        public static int prompt = 2131886303;
+        public static int question_abbrev = 2131886304;
+        public static int reconnect = 2131886305;
+        public static int reconnect_to = 2131886306;
+        public static int remote_trust = 2131886307;
+        public static int remote_warning = 2131886308;
+        public static int remove_vpn = 2131886309;
+        public static int remove_vpn_query = 2131886310;
+        public static int report_problem = 2131886311;
+        public static int reported_os = 2131886312;
+        public static int require_pfs = 2131886313;
+        public static int require_pfs_summary = 2131886314;
+        public static int rx = 2131886315;
+        public static int save_password = 2131886316;
+        public static int screenoff_summary = 2131886317;
+        public static int screenoff_title = 2131886318;
+        public static int securid_encrypted = 2131886320;
+        public static int securid_info = 2131886321;
+        public static int securid_internal_error = 2131886322;
+        public static int securid_none_defined = 2131886323;
+        public static int securid_parse_error = 2131886324;
+        public static int select_file = 2131886325;
+        public static int send = 2131886326;
+        public static int send_minidump = 2131886327;
+        public static int send_minidump_summary = 2131886328;
+        public static int server = 2131886329;
+        public static int server_address = 2131886330;
+        public static int server_name = 2131886331;
+        public static int setting_loadtun = 2131886332;
+        public static int setting_loadtun_summary = 2131886333;
+        public static int skip = 2131886334;
+        public static int software_token = 2131886335;
+        public static int speed_waiting = 2131886336;
+        public static int split_tunnel_mode = 2131886337;
+        public static int split_tunnel_networks = 2131886338;
+        public static int split_tunnel_networks_message = 2131886339;
+        public static int state_connected_to = 2131886340;
+        public static int status = 2131886341;
+        public static int statusline_bytecount = 2131886343;
+        public static int stored = 2131886344;
+        public static int subnet_mask = 2131886345;
+        public static int timestamp_format = 2131886346;
+        public static int timestamp_long = 2131886347;
+        public static int timestamp_none = 2131886348;
+        public static int timestamp_short = 2131886349;
+        public static int title_activity_loading = 2131886350;
+        public static int title_activity_main_starter = 2131886351;
+        public static int title_dashboard = 2131886352;
+        public static int title_home = 2131886353;
+        public static int title_notifications = 2131886354;
+        public static int token_bad_devid_summary = 2131886355;
+        public static int token_bad_devid_title = 2131886356;
+        public static int token_bad_password_summary = 2131886357;
+        public static int token_bad_password_title = 2131886358;
+        public static int token_bad_string_summary = 2131886359;
+        public static int token_bad_string_title = 2131886360;
+        public static int token_need_devid = 2131886361;
+        public static int token_need_password = 2131886362;
+        public static int token_sn = 2131886363;
+        public static int token_string = 2131886364;
+        public static int token_string_examples_0 = 2131886365;
+        public static int token_string_examples_1 = 2131886366;
+        public static int token_string_examples_2 = 2131886367;
+        public static int token_string_examples_3 = 2131886368;
+        public static int trace_log = 2131886369;
+        public static int trace_log_summary = 2131886370;
+        public static int tx = 2131886371;
+        public static int unknown = 2131886372;
+        public static int uptime = 2131886373;
+        public static int user_certificate = 2131886374;
+        public static int using_pin = 2131886375;
+        public static int vpn_list_title = 2131886376;
+        public static int vpnbehaviour = 2131886377;
+        public static int yes = 2131886378;
+
+        private string() {}
+    }
+
+    public static final class style {
+        public static int AdAttribution = 2131951616;
+        public static int AppTheme = 2131951625;
+        public static int AppTheme_AdAttribution = 2131951626;
+        public static int LoginTextInputLayoutStyle = 2131951851;
+        public static int MyCheckBox = 2131951862;
+        public static int Theme_CreateShortCut = 2131952032;
+        public static int accountSetupButton = 2131952343;
+        public static int appnewsplash = 2131952344;
+        public static int faqhead = 2131952345;
+        public static int faqitem = 2131952346;
+        public static int item = 2131952347;
+
+        private style() {}
+    }
+
+    public static final class styleable {
+        public static int[] ButtonBarContainerTheme;
+        public static int ButtonBarContainerTheme_metaButtonBarButtonStyle = 0;
+        public static int ButtonBarContainerTheme_metaButtonBarStyle = 1;
+        public static int[] FileSelectLayout;
+        public static int FileSelectLayout_certificate = 0;
+        public static int FileSelectLayout_title = 1;
+
+        static {
+            ButtonBarContainerTheme = new int[]{2130969192, 2130969193};
+            FileSelectLayout = new int[]{2130968707, 2130969477};
+        }
+
+        private styleable() {}
+    }
+
+    public static final class xml {
+        public static int general_settings = 2132082688;
+        public static int pref_openconnect = 2132082689;
+
+        private xml() {}
+    }
+}
