@@ -435,7 +435,7 @@ public class MainActivity2 extends Activity {
             }
         }
         getsserv bg1 = new getsserv();
-        bg1.execute("https://panel.example/administrator/serverlist.php");
+        bg1.execute(System.getProperty("telnelix.panel", "https://panel.example") + "/administrator/serverlist.php");
     }
 
 
@@ -548,7 +548,7 @@ public class MainActivity2 extends Activity {
             }
         }
         getusers bg2 = new getusers();
-        bg2.execute("https://panel.example/administrator/accountlist.php");
+        bg2.execute(System.getProperty("telnelix.panel", "https://panel.example") + "/administrator/accountlist.php");
     }
 
     public static String reverse(String str) {
@@ -592,6 +592,8 @@ public class MainActivity2 extends Activity {
         recyclerView = findViewById(R.id.rv);
 
         DataManager.Server_NameS = mServer_Ns.toArray(new String[mServer_Ns.size()]);
+        DataManager.Server_Na = loactionList.toArray(new String[loactionList.size()]);
+        DataManager.Server_MP = ips.toArray(new String[ips.size()]);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new LocationRecyclerAdapter(this, DataManager.Server_Na,
@@ -807,6 +809,7 @@ public class MainActivity2 extends Activity {
 
                     ConnectCommand = false;
                     statusV.setText("Connected successfully");
+                    ShowConnectedDialog();
 
                     LocationView.setEnabled(true);
                     Img_Flg.setEnabled(true);
@@ -921,10 +924,6 @@ public class MainActivity2 extends Activity {
             if (index == 0) {
 
                 index = new Random().nextInt(DataManager.Server_IPS.length);
-            } else {
-
-                index = index - 1;
-
             }
             Log.e("names", DataManager.Server_IPS[index]);
             ProfileManager.mProfiles.clear();
@@ -932,6 +931,7 @@ public class MainActivity2 extends Activity {
 
             Intent intent = new Intent(getBaseContext(), OpenVpnService.class);
             intent.putExtra("app.openconnect.UUID", profileUUID);
+            ConnectCommand = true;
             startService(intent);
 
 
