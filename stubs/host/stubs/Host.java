@@ -16,6 +16,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -70,6 +72,14 @@ public class Host {
         Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).receiveResult(request, Activity.RESULT_OK, null);
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+    }
+
+    // Opens the location list as the user does and waits for its rows.
+    public static RecyclerView openList(Activity home) {
+        RecyclerView list = home.findViewById(R.id.rv);
+        home.findViewById(R.id.location_view).performClick();
+        tickUntil(() -> list.getChildCount() > 0);
+        return list;
     }
 
     // Runs what is due on the main looper until the condition holds; the app's clock stands still.

@@ -29,9 +29,7 @@ public class StartRun {
         System.out.println("location: " + text(screen, R.id.location_view));
         System.out.println("address:  " + text(screen, R.id.locationip));
         System.out.println("expiry:   " + text(screen, R.id.textView23));
-        screen.findViewById(R.id.location_view).performClick();
-        RecyclerView list = home.findViewById(R.id.rv);
-        Host.tickUntil(() -> true);
+        RecyclerView list = Host.openList(home);
         for (int row = 0; row < list.getChildCount(); row++) {
             System.out.println("row " + row + ":    " + text(list.getChildAt(row), R.id.server_name) + " | " + text(list.getChildAt(row), R.id.locationip));
         }

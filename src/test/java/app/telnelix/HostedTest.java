@@ -2,8 +2,6 @@ package app.telnelix;
 
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.LocalDate;
@@ -42,14 +40,6 @@ public abstract class HostedTest {
         for (VpnServerStub server : servers) {
             server.stop();
         }
-    }
-
-    // Opens the location list as the user does and waits for its rows.
-    public static RecyclerView openList(MainActivity2 home) {
-        RecyclerView list = home.findViewById(R.id.rv);
-        home.findViewById(R.id.location_view).performClick();
-        Host.tickUntil(() -> list.getChildCount() > 0);
-        return list;
     }
 
     public static String text(MainActivity2 home, int id) {

@@ -25,7 +25,7 @@ public class PanelTest extends HostedTest {
     @Test
     public void listShowsThePanelsServersAndOpensAndToggles() throws Exception {
         MainActivity2 home = host.login("alice", "secret", false);
-        RecyclerView list = openList(home);
+        RecyclerView list = Host.openList(home);
         String[] locations = {"Auto", "Germany", "France", "United States"};
         assertEquals(locations.length, list.getChildCount());
         for (int row = 0; row < locations.length; row++) {
@@ -45,7 +45,7 @@ public class PanelTest extends HostedTest {
     @Test
     public void choosingARowShowsItAndTheNextOpenRestoresIt() throws Exception {
         MainActivity2 home = host.login("alice", "secret", false);
-        openList(home).getChildAt(2).performClick();
+        Host.openList(home).getChildAt(2).performClick();
         assertEquals("France", text(home, R.id.location_view));
         assertEquals("127.0.0.1:17603 - IP", text(home, R.id.locationip));
         ImageView flag = home.findViewById(R.id.img_flg);

@@ -23,7 +23,7 @@ public class VpnTest extends HostedTest {
     private MainActivity2 connect(String password, int row) throws Exception {
         panel.addAccount("alice", FUTURE);
         MainActivity2 home = host.login("alice", password, false);
-        openList(home).getChildAt(row).performClick();
+        Host.openList(home).getChildAt(row).performClick();
         home.findViewById(R.id.play).performClick();
         host.grantVpnAndStart(home);
         return home;
