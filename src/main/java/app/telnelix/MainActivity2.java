@@ -181,7 +181,7 @@ public class MainActivity2 extends Activity {
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "feedback For Tufan Pro VPN");
-                emailIntent.putExtra(Intent.EXTRA_CC, "cc@mail.example");
+                emailIntent.putExtra(Intent.EXTRA_CC, new String[]{"cc@mail.example"});
                 emailIntent.setType("text/html");
                 emailIntent.setPackage("com.google.android.gm");
 
@@ -918,7 +918,7 @@ public class MainActivity2 extends Activity {
     public void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
         setResult(result);
-        if (result == Activity.RESULT_OK) {
+        if (result == Activity.RESULT_OK && SpinerIndex < DataManager.Server_IPS.length) {
 
             int index = SpinerIndex;
             if (index == 0) {
@@ -971,10 +971,12 @@ public class MainActivity2 extends Activity {
                         SpinerIndex = prefManager.ReadInt("spiner_index");
                     }
 
-                    LocationView.setText(DataManager.Server_Na[SpinerIndex]);
-                    ipstatus.setText(DataManager.Server_IPS[SpinerIndex] + " - IP");
-                    Img_Flg.setImageResource(DataManager.FlagIds[SpinerIndex]);
-                    OnOpen = false;
+                    if (DataManager.Server_Na != null && SpinerIndex < DataManager.Server_Na.length) {
+                        LocationView.setText(DataManager.Server_Na[SpinerIndex]);
+                        ipstatus.setText(DataManager.Server_IPS[SpinerIndex] + " - IP");
+                        Img_Flg.setImageResource(DataManager.FlagIds[SpinerIndex]);
+                        OnOpen = false;
+                    }
                 }
 
                 UpdateUI(s);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Host;
+import stubs.PanelStub;
 
 public class PanelTest extends HostedTest {
 
@@ -88,5 +92,20 @@ public class PanelTest extends HostedTest {
         assertFalse(home.loadDia.isShowing());
         assertEquals("You are out of Balance", text(home, R.id.textView23));
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyServerListLeavesPaidPlayWithoutAServerToStart() throws Exception {
+        panel.stop();
+        Path empty = Files.write(Files.createTempFile("servers", ".json"), "[]".getBytes());
+        panel = new PanelStub(0, empty);
+        System.setProperty("telnelix.panel", panel.url());
+        panel.addAccount("alice", FUTURE);
+        MainActivity2 home = host.login("alice", "secret", false);
+        Host.tickUntil(() -> home.OpenService != null);
+        home.findViewById(R.id.play).performClick();
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(request, Activity.RESULT_OK, null);
+        assertNull(shadowOf(host.app).getNextStartedService());
     }
 }
