@@ -106,7 +106,7 @@ public class MainActivity2 extends Activity {
     EditText password;
     ImageView btnBack;
     public Boolean ActiveAnimation;
-    private int mConnectionState = 6;
+    private int mConnectionState = OpenVpnService.STATE_DISCONNECTED;
     TextView statusV;
     TextView timV;
     private TextView TimeInfo;
@@ -235,8 +235,7 @@ public class MainActivity2 extends Activity {
             @Override
             public void onClick(View view) {
 
-                    // 5: connected
-                    if (OpenService.getConnectionState() == 5){
+                    if (OpenService.getConnectionState() == OpenVpnService.STATE_CONNECTED){
                     OpenService.stopVPN();}
 
 
@@ -307,7 +306,7 @@ public class MainActivity2 extends Activity {
             @Override
             public void onClick(View view) {
 
-                if (OpenService.getConnectionState() == 5) {
+                if (OpenService.getConnectionState() == OpenVpnService.STATE_CONNECTED) {
 
                     mConn.service.stopVPN();
                 }else {
@@ -782,8 +781,7 @@ public class MainActivity2 extends Activity {
         int ConnectState = Service.getConnectionState();
         Service.startActiveDialog(MainActivity2.this);
         if (mConnectionState != ConnectState) {
-            // 6: disconnected
-            if (ConnectState == 6) {
+            if (ConnectState == OpenVpnService.STATE_DISCONNECTED) {
                 PlayButton.setImageResource(R.drawable.disconnect_button);
                 PlayButton.setEnabled(true);
 
@@ -798,8 +796,7 @@ public class MainActivity2 extends Activity {
                 PlayButton.setImageAlpha(0);
 
 
-            // 5: connected
-            } else if (ConnectState == 5) {
+            } else if (ConnectState == OpenVpnService.STATE_CONNECTED) {
                 if (ConnectCommand) {
                     if (!ActiveAnimation) {
                         PlayButton.setImageAlpha(255);
@@ -821,8 +818,7 @@ public class MainActivity2 extends Activity {
                 PlayButton.setImageAlpha(255);
                 PlayButton.setImageResource(R.drawable.connect_btn);
 
-            // 1, 4: connecting
-            } else if (ConnectState == 1 || ConnectState == 4) {
+            } else if (ConnectState == OpenVpnService.STATE_CONNECTING || ConnectState == OpenVpnService.STATE_AUTHENTICATED) {
                 PlayButton.setEnabled(false);
                 Status2.setEnabled(false);
                 statusV.setText("Connecting");
@@ -845,7 +841,7 @@ public class MainActivity2 extends Activity {
         }
 
 
-        if (ConnectState == 5) {
+        if (ConnectState == OpenVpnService.STATE_CONNECTED) {
             PlayButton.clearAnimation();
             PlayButton.setEnabled(true);
             statusV.setText("Connected");
@@ -859,7 +855,7 @@ public class MainActivity2 extends Activity {
             UpInfo.setText(OpenVpnService.humanReadableByteCount(mConn.newStats.txBytes, false));
 
 
-        } else if (mConnectionState == 6) {
+        } else if (mConnectionState == OpenVpnService.STATE_DISCONNECTED) {
             PlayButton.setImageAlpha(255);
         }
 
@@ -961,7 +957,7 @@ public class MainActivity2 extends Activity {
 
                 OpenService = s;
                 if (OnOpen == true) {
-                    if (OpenService.getConnectionState() == 5) {
+                    if (OpenService.getConnectionState() == OpenVpnService.STATE_CONNECTED) {
                         prefManager = new PrefManager(getBaseContext(), "app_data", "read");
 
                         SpinerIndex = prefManager.ReadInt("spiner_index");
