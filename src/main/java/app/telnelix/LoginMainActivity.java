@@ -23,7 +23,7 @@ public class LoginMainActivity extends Activity {
         remember = (CheckBox) findViewById(R.id.remember);
         Button login = (Button) findViewById(R.id.loginbtn);
 
-        final SharedPreferences pref = getSharedPreferences("user", 0);
+        final SharedPreferences pref = getSharedPreferences("user", MODE_PRIVATE);
         if (pref.contains("email") && pref.contains("key")) {
             username.setText(pref.getString("email", ""));
             password.setText(pref.getString("key", ""));

@@ -9,6 +9,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -178,8 +179,8 @@ public class MainActivity2 extends Activity {
         contactUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "feedback For Tufan Pro VPN");
                 emailIntent.putExtra(Intent.EXTRA_CC, new String[]{"cc@mail.example"});
                 emailIntent.setType("text/html");
@@ -216,7 +217,7 @@ public class MainActivity2 extends Activity {
         };
         Timer timer = new Timer();
         timer.schedule(timerTask, 3000L);
-        SharedPreferences pref = getSharedPreferences("user", 0);
+        SharedPreferences pref = getSharedPreferences("user", MODE_PRIVATE);
 
         String savedKey = pref.getString("email", "e");
         String savedPass = pref.getString("key", "x");
@@ -265,7 +266,7 @@ public class MainActivity2 extends Activity {
         myloadDio();
         InitiaterateDialog();
         InitiateConnectedDialog();
-        ActivityManager aManager = (ActivityManager) this.getSystemService(this.ACTIVITY_SERVICE);
+        ActivityManager aManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
         aManager.getMemoryInfo(mInfo);
         long usedMem = mInfo.totalMem / 1024 / 1024;
@@ -733,7 +734,7 @@ public class MainActivity2 extends Activity {
             rate_5.setImageResource(R.drawable.star_slected);
             startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=" + "app.telnelix")));
         });
-        RateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        RateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
     }
@@ -765,7 +766,7 @@ public class MainActivity2 extends Activity {
             }
         });
 
-        ConnectedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        ConnectedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ConnectedDialog.setCancelable(false);
 
     }
@@ -926,7 +927,7 @@ public class MainActivity2 extends Activity {
             String profileUUID = ProfileManager.create(DataManager.Server_IPS[index]).getUUID().toString();
 
             Intent intent = new Intent(getBaseContext(), OpenVpnService.class);
-            intent.putExtra("app.openconnect.UUID", profileUUID);
+            intent.putExtra(OpenVpnService.EXTRA_UUID, profileUUID);
             ConnectCommand = true;
             startService(intent);
 
@@ -1002,7 +1003,7 @@ public class MainActivity2 extends Activity {
     }
 
     private void setRememberMe() {
-        SharedPreferences sharedPrefsget = getSharedPreferences("user", 0);
+        SharedPreferences sharedPrefsget = getSharedPreferences("user", MODE_PRIVATE);
         String savedKey = sharedPrefsget.getString("email", "e");
         String savedPass = sharedPrefsget.getString("key", "x");
 
