@@ -18,10 +18,10 @@ public class LoginMainActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
-        username = (EditText) findViewById(R.id.user);
-        password = (EditText) findViewById(R.id.pass);
-        remember = (CheckBox) findViewById(R.id.remember);
-        Button login = (Button) findViewById(R.id.loginbtn);
+        username = findViewById(R.id.user);
+        password = findViewById(R.id.pass);
+        remember = findViewById(R.id.remember);
+        Button login = findViewById(R.id.loginbtn);
 
         final SharedPreferences pref = getSharedPreferences("user", MODE_PRIVATE);
         if (pref.contains("email") && pref.contains("key")) {

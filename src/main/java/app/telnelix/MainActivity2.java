@@ -164,18 +164,18 @@ public class MainActivity2 extends Activity {
         int h = displayMetrics.heightPixels;
         double wi = (double) w / (double) displayMetrics.xdpi;
         double hi = (double) h / (double) displayMetrics.ydpi;
-        username = (EditText) findViewById(R.id.user);
-        password = (EditText) findViewById(R.id.pass);
+        username = findViewById(R.id.user);
+        password = findViewById(R.id.pass);
 
         mBar = getActionBar();
         if (mBar != null) {
             mBar.hide();
         }
-        timV = (TextView) findViewById(R.id.timeconn);
+        timV = findViewById(R.id.timeconn);
 
-        logOut = (ImageView) findViewById(R.id.logout);
-        statusV = (TextView) findViewById(R.id.statusvpn);
-        contactUs = (ImageView) findViewById(R.id.contactus);
+        logOut = findViewById(R.id.logout);
+        statusV = findViewById(R.id.statusvpn);
+        contactUs = findViewById(R.id.contactus);
         contactUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,12 +191,12 @@ public class MainActivity2 extends Activity {
             }
         });
 
-        ipstatus = (TextView) findViewById(R.id.locationip);
-        changeServer = (TextView) findViewById(R.id.changser);
+        ipstatus = findViewById(R.id.locationip);
+        changeServer = findViewById(R.id.changser);
         type = Typeface.createFromAsset(getAssets(), "fonts/proto.ttf");
         type2 = Typeface.createFromAsset(getAssets(), "fonts/proto.ttf");
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.animationView);
-        tvAPpname = (TextView) findViewById(R.id.textView28);
+        lottieAnimationView = findViewById(R.id.animationView);
+        tvAPpname = findViewById(R.id.textView28);
 
         timV.setTypeface(type2);
 
@@ -247,16 +247,16 @@ public class MainActivity2 extends Activity {
             }
         });
 
-        PlayButton = (ImageView) findViewById(R.id.play);
-        expdate = (TextView) findViewById(R.id.textView23);
-        remember = (CheckBox) findViewById(R.id.remember);
-        Status2 = (FrameLayout) findViewById(R.id.imageView6);
-        DownInfo = (TextView) findViewById(R.id.textView7);
-        UpInfo = (TextView) findViewById(R.id.textView22);
-        LocationView = (TextView) findViewById(R.id.location_view);
-        Img_Flg = (ImageView) findViewById(R.id.img_flg);
-        board = (RelativeLayout) findViewById(R.id.imageView7);
-        lineCOnnect= (ImageView) findViewById(R.id.line);
+        PlayButton = findViewById(R.id.play);
+        expdate = findViewById(R.id.textView23);
+        remember = findViewById(R.id.remember);
+        Status2 = findViewById(R.id.imageView6);
+        DownInfo = findViewById(R.id.textView7);
+        UpInfo = findViewById(R.id.textView22);
+        LocationView = findViewById(R.id.location_view);
+        Img_Flg = findViewById(R.id.img_flg);
+        board = findViewById(R.id.imageView7);
+        lineCOnnect= findViewById(R.id.line);
 
         DownInfo.setTypeface(type);
         UpInfo.setTypeface(type);
@@ -392,8 +392,6 @@ public class MainActivity2 extends Activity {
                     }
 
 
-                    List<String> respo = servers;
-                    List<String> lips = ips;
                     if (conn != null) {
                         conn.disconnect();
                     }
@@ -402,7 +400,7 @@ public class MainActivity2 extends Activity {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
-                    return respo;
+                    return servers;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -583,15 +581,11 @@ public class MainActivity2 extends Activity {
 
     public void InitiateLocationWindow() {
 
-        List<String> names = servers;
-        DataManager.Server_IPS = names.toArray(new String[names.size()]);
-
-
-        List<String> mServer_Ns = servers;
+        DataManager.Server_IPS = servers.toArray(new String[servers.size()]);
 
         recyclerView = findViewById(R.id.rv);
 
-        DataManager.Server_NameS = mServer_Ns.toArray(new String[mServer_Ns.size()]);
+        DataManager.Server_NameS = servers.toArray(new String[servers.size()]);
         DataManager.Server_Na = loactionList.toArray(new String[loactionList.size()]);
         DataManager.Server_MP = ips.toArray(new String[ips.size()]);
 
@@ -650,8 +644,8 @@ public class MainActivity2 extends Activity {
         TextView rateAct;
         TextView later;
 
-        rateAct = (TextView) RateDialog.findViewById(R.id.textView14);
-        later = (TextView) RateDialog.findViewById(R.id.textView16);
+        rateAct = RateDialog.findViewById(R.id.textView14);
+        later = RateDialog.findViewById(R.id.textView16);
 
         lottieAnimationViewrate = RateDialog.findViewById(R.id.animationView);
         lottieAnimationViewrate.setOnClickListener(new View.OnClickListener() {
@@ -748,11 +742,11 @@ public class MainActivity2 extends Activity {
 
         ConnectedDialog.setContentView(R.layout.connected_window);
 
-        img = (ImageView) ConnectedDialog.findViewById(R.id.hi_speed_icon);
-        Con_FrameLayout = (FrameLayout) ConnectedDialog.findViewById(R.id.ad_layout);
+        img = ConnectedDialog.findViewById(R.id.hi_speed_icon);
+        Con_FrameLayout = ConnectedDialog.findViewById(R.id.ad_layout);
 
-        activate = (Button) ConnectedDialog.findViewById(R.id.btn_actv);
-        skip = (Button) ConnectedDialog.findViewById(R.id.btn_skp);
+        activate = ConnectedDialog.findViewById(R.id.btn_actv);
+        skip = ConnectedDialog.findViewById(R.id.btn_skp);
         activate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
