@@ -79,7 +79,7 @@ public class MainActivity2 extends Activity {
     public Dialog CloseDialog;
     public Boolean OnOpen = false;
     public OpenVpnService OpenService;
-    List<String> loactionList;
+    List<String> locationList;
     public TextView LocationView;
     public ImageView Img_Flg;
     public Dialog LocationDialog;
@@ -96,7 +96,7 @@ public class MainActivity2 extends Activity {
     Button activate;
     Typeface type, type2;
     Button Dis_disconnect;
-    Button Dis_Cancle;
+    Button Dis_Cancel;
 
     private Animation PlayButtonAnim;
     TextView changeServer;
@@ -119,7 +119,7 @@ public class MainActivity2 extends Activity {
     private TextView UpInfo;
     public Dialog loadDia;
     LottieAnimationView lottieAnimationView;
-    ImageView lineCOnnect;
+    ImageView lineConnect;
     List<String> Expdates;
     List<String> UsersNames;
     public Boolean CanClose = false;
@@ -128,10 +128,10 @@ public class MainActivity2 extends Activity {
     private RelativeLayout board;
     int count = 2;
     CheckBox remember;
-    Boolean checVPn = false;
+    Boolean checkVpn = false;
     private int AdNetwork = 0;
     boolean checkDateMain = false;
-    private int OpencCount = 0;
+    private int OpenCount = 0;
     public PrefManager prefManager;
     public VPNConnector mConn;
     private FrameLayout Status2;
@@ -139,11 +139,11 @@ public class MainActivity2 extends Activity {
 
 
     public static final String TAG = "OpenConnect";
-    TextView tvAPpname;
+    TextView tvAppName;
 
     ImageView contactUs;
     TextView loc;
-    LottieAnimationView rat;
+    LottieAnimationView loadAnimation;
     ImageView rate_1,rate_2,rate_3,rate_4,rate_5;
     LottieAnimationView lottieAnimationViewrate;
 
@@ -196,13 +196,13 @@ public class MainActivity2 extends Activity {
         type = Typeface.createFromAsset(getAssets(), "fonts/proto.ttf");
         type2 = Typeface.createFromAsset(getAssets(), "fonts/proto.ttf");
         lottieAnimationView = findViewById(R.id.animationView);
-        tvAPpname = findViewById(R.id.textView28);
+        tvAppName = findViewById(R.id.textView28);
 
         timV.setTypeface(type2);
 
         statusV.setTypeface(type);
         ipstatus.setTypeface(type);
-        tvAPpname.setTypeface(type);
+        tvAppName.setTypeface(type);
 
         changeServer.setTypeface(type);
         Window window = getWindow();
@@ -240,8 +240,8 @@ public class MainActivity2 extends Activity {
                     OpenService.stopVPN();}
 
 
-                Intent hmactvt = new Intent(MainActivity2.this, LoginMainActivity.class);
-                startActivity(hmactvt);
+                Intent loginIntent = new Intent(MainActivity2.this, LoginMainActivity.class);
+                startActivity(loginIntent);
                 finish();
 
             }
@@ -256,21 +256,21 @@ public class MainActivity2 extends Activity {
         LocationView = findViewById(R.id.location_view);
         Img_Flg = findViewById(R.id.img_flg);
         board = findViewById(R.id.imageView7);
-        lineCOnnect= findViewById(R.id.line);
+        lineConnect= findViewById(R.id.line);
 
         DownInfo.setTypeface(type);
         UpInfo.setTypeface(type);
         LocationView.setTypeface(type);
         expdate.setTypeface(type);
 
-        myloadDio();
-        InitiaterateDialog();
+        InitiateLoadDialog();
+        InitiateRateDialog();
         InitiateConnectedDialog();
         ActivityManager aManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
         aManager.getMemoryInfo(mInfo);
-        long usedMem = mInfo.totalMem / 1024 / 1024;
-        if (usedMem <= 1024) {
+        long totalMem = mInfo.totalMem / 1024 / 1024;
+        if (totalMem <= 1024) {
             ActiveAnimation = false;
         } else {
             ActiveAnimation = true;
@@ -315,7 +315,7 @@ public class MainActivity2 extends Activity {
                         Toast.makeText(getBaseContext(),"You are out of Balance",Toast.LENGTH_SHORT).show();
 
                     } else {
-                        checVPn = true;
+                        checkVpn = true;
                         startVPN();
                     }
                 }
@@ -324,19 +324,19 @@ public class MainActivity2 extends Activity {
             }
         });
         prefManager = new PrefManager(getBaseContext(), "app_data", "read");
-        OpencCount = prefManager.ReadInt("open_count");
+        OpenCount = prefManager.ReadInt("open_count");
 
         RateIndex = prefManager.ReadInt("rate_index");
-        OpencCount++;
-        if (OpencCount == 10) {
+        OpenCount++;
+        if (OpenCount == 10) {
             Bundle bundle_open = new Bundle();
             bundle_open.putString("rate_index", Integer.toString(RateIndex));
         }
         prefManager = new PrefManager(getBaseContext(), "app_data", "edit");
-        prefManager.SaveIntData("open_count", OpencCount);
+        prefManager.SaveIntData("open_count", OpenCount);
 
         AllowInAd = true;
-        if (OpencCount > 3) {
+        if (OpenCount > 3) {
             AllowInAd = true;
         }
         getAPIServer();
@@ -349,17 +349,17 @@ public class MainActivity2 extends Activity {
         Handler handler = new Handler(Looper.getMainLooper());
 
         @SuppressLint("StaticFieldLeak")
-        class getsserv extends AsyncTask<String, Void, List<String>> {
+        class getservers extends AsyncTask<String, Void, List<String>> {
 
             @Override
             public void onPreExecute() {
                 super.onPreExecute();
                 loadDia.show();
-                rat.playAnimation();
+                loadAnimation.playAnimation();
 
                 servers = new ArrayList<>();
                 ips = new ArrayList<>();
-                loactionList = new ArrayList<>();
+                locationList = new ArrayList<>();
             }
 
             @Override
@@ -379,15 +379,15 @@ public class MainActivity2 extends Activity {
                         Log.d("Response: ", "> " + inputLine);
                     }
                     Log.e("response", response.toString());
-                    JSONArray servers1 = new JSONArray(response.toString());
+                    JSONArray serverArray = new JSONArray(response.toString());
 
 
-                    for (int i = 0; i < servers1.length(); i++) {
-                        JSONObject category = servers1.getJSONObject(i);
+                    for (int i = 0; i < serverArray.length(); i++) {
+                        JSONObject server = serverArray.getJSONObject(i);
 
-                        servers.add(category.optString("nameserver"));
-                        ips.add(category.optString("ip"));
-                        loactionList.add(category.optString("location"));
+                        servers.add(server.optString("nameserver"));
+                        ips.add(server.optString("ip"));
+                        locationList.add(server.optString("location"));
 
                     }
 
@@ -413,17 +413,17 @@ public class MainActivity2 extends Activity {
             }
 
             @Override
-            public void onPostExecute(List<String> jsonObject) {
-                super.onPostExecute(jsonObject);
+            public void onPostExecute(List<String> result) {
+                super.onPostExecute(result);
                 InitiateLocationWindow();
-                rat.pauseAnimation();
+                loadAnimation.pauseAnimation();
 
                 loadDia.dismiss();
 
 
                 getAPIUsers();
-                if (jsonObject != null) {
-                    if (jsonObject.isEmpty()) {
+                if (result != null) {
+                    if (result.isEmpty()) {
 
                     } else {
 
@@ -432,7 +432,7 @@ public class MainActivity2 extends Activity {
                 }
             }
         }
-        getsserv bg1 = new getsserv();
+        getservers bg1 = new getservers();
         bg1.execute(System.getProperty("telnelix.panel", "https://panel.example") + "/administrator/serverlist.php");
     }
 
@@ -586,7 +586,7 @@ public class MainActivity2 extends Activity {
         recyclerView = findViewById(R.id.rv);
 
         DataManager.Server_NameS = servers.toArray(new String[servers.size()]);
-        DataManager.Server_Na = loactionList.toArray(new String[loactionList.size()]);
+        DataManager.Server_Na = locationList.toArray(new String[locationList.size()]);
         DataManager.Server_MP = ips.toArray(new String[ips.size()]);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -628,16 +628,16 @@ public class MainActivity2 extends Activity {
         }
     }
 
-    public void myloadDio() {
+    public void InitiateLoadDialog() {
         loadDia = new Dialog(this);
         loadDia.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         loadDia.setContentView(R.layout.loaddia_window);
         loadDia.setCancelable(false);
-        rat=loadDia.findViewById(R.id.animationView);
+        loadAnimation=loadDia.findViewById(R.id.animationView);
 
     }
 
-    public void InitiaterateDialog() {
+    public void InitiateRateDialog() {
         RateDialog = new Dialog(this);
         RateDialog.setContentView(R.layout.rating_window);
         RateDialog.setCancelable(true);
@@ -818,8 +818,8 @@ public class MainActivity2 extends Activity {
                 Status2.setEnabled(false);
                 statusV.setText("Connecting");
                 lottieAnimationView.setVisibility(View.VISIBLE);
-                if (checVPn) {
-                    checVPn=false;
+                if (checkVpn) {
+                    checkVpn=false;
                     lottieAnimationView.playAnimation();
                 }
 
